@@ -70,7 +70,7 @@ public class Gallery131755 extends AndromoActivity {
 	private int selectedPosition = -1;
 
 	// Whether the context menu offers the wallpaper and share actions
-	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperSupported();
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean canShare = true;
 
 	// set while a wallpaper is being applied, so the receiver can confirm it
@@ -157,7 +157,7 @@ public class Gallery131755 extends AndromoActivity {
 					selectedIndex = itemId;
 					// applyWallpaper writes a copy into the shared Pictures directory, so storage
 					// permission comes first.
-					int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+					int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					if (PackageManager.PERMISSION_GRANTED != permissionCheck) {
 						// True after an earlier denial. In that case explain first, and request
@@ -181,10 +181,10 @@ public class Gallery131755 extends AndromoActivity {
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this)
-									.b(rationale)
-									.a(listener)
-									.b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(rationale)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this,
 									new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -459,7 +459,7 @@ public class Gallery131755 extends AndromoActivity {
 			// Below API 9, unless the fallback is needed, the asset stream goes straight to
 			// WallpaperManager. Otherwise the image is copied out and offered to a "set as"
 			// chooser.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isNeeded()) {
+			if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isChooserRequired()) {
 				String assetPath = getAssetPath(index);
 				if (assetPath != "") {
 					try {
@@ -520,8 +520,8 @@ public class Gallery131755 extends AndromoActivity {
 								getActivityTitleForAnalytics();
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperFallback.shouldShowHelp()) {
-									WallpaperFallback.showHelp(this);
+								if (WallpaperFallback.isAvailable()) {
+									WallpaperFallback.show(this);
 								} else {
 									try {
 										if (assetPath != "") {
@@ -721,7 +721,7 @@ public class Gallery131755 extends AndromoActivity {
 					// The tag holds the expected path while the image may still be loading. It is
 					// cleared when the cache already had the drawable.
 					pViewHolder.thumbnail.setTag(path);
-					BitmapDrawable drawable = imageLoader.get(path, imageTask);
+					BitmapDrawable drawable = imageLoader.getDrawable(path, imageTask);
 					if (null != drawable) {
 						pViewHolder.thumbnail.setImageDrawable(drawable);
 						pViewHolder.thumbnail.setTag(null);

@@ -45,7 +45,7 @@ import java.io.OutputStream;
 
 public class Gallery131758 extends AndromoActivity {
 
-	private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
 	int galleryId = -1;
 	protected RecyclerView recyclerView;
@@ -81,7 +81,7 @@ public class Gallery131758 extends AndromoActivity {
 
 		// Fetch the gallery ID for this activity, if it has not already been initialized
 		if (galleryId == -1) {
-			galleryId = GalleryIds.resolve(this);
+			galleryId = GalleryIds.getGalleryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery131758_activity_title);
@@ -175,7 +175,7 @@ public class Gallery131758 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isParentReachable(this, "material");
+		return activityHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -264,11 +264,11 @@ public class Gallery131758 extends AndromoActivity {
 								};
 
 
-								android.support.v7.app.c.a builder =
-									new android.support.v7.app.c.a(this).b(permissionRequestPrompt)
-										.a(listener)
-										.b(listener);
-								builder.a().show();
+								android.support.v7.app.AlertDialog.Builder builder =
+									new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestPrompt)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener);
+								builder.create().show();
 							}
 							else {
 								ActivityCompat.requestPermissions(Gallery131758.this,
@@ -630,7 +630,7 @@ public class Gallery131758 extends AndromoActivity {
 					// The detail activity is told which photo to open by its adapter position.
 					intent.putExtra("index_position", position);
 
-					ContentLauncher.start(Gallery131758.this, intent);
+					ContentLauncher.launch(Gallery131758.this, intent);
 				}
 				catch (ClassNotFoundException cnfe) {
 					// ignore
@@ -681,7 +681,7 @@ public class Gallery131758 extends AndromoActivity {
 				// when the cache returns the drawable at once.
 				imageView.setTag(cacheKey);
 
-				bd = imageCache.get(cacheKey, task);
+				bd = imageCache.getDrawable(cacheKey, task);
 				if (bd != null) {
 					imageView.setImageDrawable(bd);
 					imageView.setTag(null);

@@ -47,7 +47,7 @@ import java.io.InputStream;
 public class Gallery131760 extends AndromoActivity
 {
 
-  private static AndromoActivity.ThemeHelper helper = new AndromoActivity.ThemeHelper();
+  private static AndromoActivity.ActivityHelper helper = new AndromoActivity.ActivityHelper();
 
   PhotoAdapter adapter;
   protected RecyclerView recyclerView;
@@ -77,7 +77,7 @@ public class Gallery131760 extends AndromoActivity
     registerReceiver(changeReceiver, filter);
 
     // -1 marks the theme color as not yet resolved.
-    if (themeColor == -1) themeColor = GalleryIds.getThemeColor(this);
+    if (themeColor == -1) themeColor = GalleryIds.getGalleryId(this);
 
     setToolbarTitle(R.string.Gallery131760_activity_title);
 
@@ -179,8 +179,8 @@ public class Gallery131760 extends AndromoActivity
                 };
 
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-                alertBuilder.b(request).a(listener).b(listener);
-                AlertDialog dialog = alertBuilder.a();
+                alertBuilder.setMessage(request).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                AlertDialog dialog = alertBuilder.create();
                 dialog.show();
               }
               else
@@ -318,7 +318,7 @@ public class Gallery131760 extends AndromoActivity
   @Override
   protected boolean isParentReachable()
   {
-    return helper.hasTheme(this, "material");
+    return helper.isReachable(this, "material");
   }
 
   @Override
@@ -534,7 +534,7 @@ public class Gallery131760 extends AndromoActivity
     if (canSetWallpaper)
     {
       // Direct path: the wallpaper is set from the asset stream without copying it to storage.
-      if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.prefersChooser())
+      if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isChooserRequired())
       {
         String assetName = getPhotoPath(chosenSourceIndex);
 
@@ -694,7 +694,7 @@ public class Gallery131760 extends AndromoActivity
           // CLEAR_TOP reuses an existing content activity instead of stacking another.
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtra("index_position", index);
-          ContentLauncher.start(Gallery131760.this, intent);
+          ContentLauncher.launch(Gallery131760.this, intent);
         }
         catch (ClassNotFoundException e)
         {

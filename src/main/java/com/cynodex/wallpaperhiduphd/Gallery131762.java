@@ -50,7 +50,7 @@ public class Gallery131762 extends AndromoActivity {
 	 * On restricted devices the wallpaper menu item is not offered and setAsWallpaper does
 	 * nothing.
 	 */
-	private boolean canSetWallpaper = !DeviceCapabilities.isRestrictedDevice(),
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted(),
 			canShare = true,
 			wallpaperPending = false;
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangeReceiver();
@@ -199,7 +199,7 @@ public class Gallery131762 extends AndromoActivity {
     @SuppressWarnings("deprecation")
     private void setAsWallpaper(int position) {
     	if (canSetWallpaper) {
-    		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isSupported()) {
+    		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserRequired()) {
     			if (canSetWallpaper) {
 	    			String inFile = getAssetPath(position);
 	    			if (inFile != "") {
@@ -243,8 +243,8 @@ public class Gallery131762 extends AndromoActivity {
 	    					startActivity(chooser);
 	    				}
 	    				catch (ActivityNotFoundException e) {
-							if (WallpaperFallback.isRequired()) {
-								WallpaperFallback.start(context);
+							if (WallpaperFallback.isAvailable()) {
+								WallpaperFallback.show(context);
 							}
 							else try {
 				    			if (inFile != "") {
@@ -336,7 +336,7 @@ public class Gallery131762 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.a(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
     @Override
@@ -391,10 +391,10 @@ public class Gallery131762 extends AndromoActivity {
 									}
 								};
 								AlertDialog confirmDialog = new AlertDialog.Builder(this)
-										.b(confirmationText)
-										.a(buttonListener)
-										.b(buttonListener)
-										.a();
+										.setMessage(confirmationText)
+										.setPositiveButton(android.R.string.ok, buttonListener)
+										.setNegativeButton(android.R.string.cancel, buttonListener)
+										.create();
 								confirmDialog.show();
 							}
 							else {
@@ -453,7 +453,7 @@ public class Gallery131762 extends AndromoActivity {
 		registerReceiver(wallpaperChangedReceiver, filter);
         // -1 marks "not read yet", so the id is read once per instance.
         if (prefValue == -1) {
-        	prefValue = GalleryIds.readId(this);
+        	prefValue = GalleryIds.getGalleryId(this);
         }
         setToolbarTitle(R.string.Gallery131762_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -494,7 +494,7 @@ public class Gallery131762 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -572,7 +572,7 @@ public class Gallery131762 extends AndromoActivity {
 			        // The tag records which file this view is waiting for. It is cleared when the
 			        // cache returns the drawable at once and the view is painted directly.
 			        photoHolder.thumbnailView.setTag(fileId);
-					BitmapDrawable thumbnailBitmap = thumbnailCache.loadDrawable(fileId, asyncFileLoadTask);
+					BitmapDrawable thumbnailBitmap = thumbnailCache.getDrawable(fileId, asyncFileLoadTask);
 					if (thumbnailBitmap != null) {
 					    photoHolder.thumbnailView.setImageDrawable(thumbnailBitmap);
 					    photoHolder.thumbnailView.setTag(null);

@@ -62,7 +62,7 @@ public class Gallery131764 extends AndromoActivity {
      * When wallpapers are unsupported, the wallpaper menu entry never appears and applyWallpaper
      * returns at once.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private boolean allowShare = true;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -181,7 +181,7 @@ public class Gallery131764 extends AndromoActivity {
         Intent chooser;
         if (!canSetWallpaper) {
             return;
-        } else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserForced()) {
+        } else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserRequired()) {
             if (canSetWallpaper) {
                 String filePath = getAssetPath(itemId);
                 if (filePath != "") {
@@ -221,8 +221,8 @@ public class Gallery131764 extends AndromoActivity {
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
-                            if (WallpaperFallback.hasFallback()) {
-                                WallpaperFallback.showFallback(this);
+                            if (WallpaperFallback.isAvailable()) {
+                                WallpaperFallback.show(this);
                             } else {
                                 try {
                                     if (filePath != "") {
@@ -345,11 +345,11 @@ public class Gallery131764 extends AndromoActivity {
                                                 }
                                             }
                                         };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -408,7 +408,7 @@ public class Gallery131764 extends AndromoActivity {
 
         // Resolved only while still at the -1 default.
         if (styleId == -1) {
-            styleId = GalleryIds.resolveStyleId(Gallery131764.this);
+            styleId = GalleryIds.getGalleryId(Gallery131764.this);
         }
 
         setToolbarTitle(R.string.Gallery131764_activity_title);
@@ -457,7 +457,7 @@ public class Gallery131764 extends AndromoActivity {
             //End GridView
 
         }
-        AdBanner.show(Gallery131764.this,(LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(Gallery131764.this,(LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
