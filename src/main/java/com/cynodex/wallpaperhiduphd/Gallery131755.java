@@ -441,14 +441,14 @@ public class Gallery131755 extends AndromoActivity {
 						mediaScanIntent.setData(result);
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
-						// Copy failures are only logged, and the returned URI still names the
-						// target file.
+						// A failed copy returns null, so no missing or partial file is offered.
 						e.printStackTrace();
+						result = null;
 					}
 				}
 			}				
 		} 
-		// Null when the asset path is empty or no target name was built.
+		// Null when the asset path is empty, no target name was built or the copy failed.
 		return result;
 	}
 
@@ -467,8 +467,9 @@ public class Gallery131755 extends AndromoActivity {
 						// WALLPAPER_CHANGED. It is cleared on failure so an unrelated later change
 						// shows no toast.
 						wallpaperSetPending = true;
-						InputStream iStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(iStream);
+						try (InputStream iStream = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(iStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;			
@@ -480,6 +481,10 @@ public class Gallery131755 extends AndromoActivity {
 					String assetPath = getAssetPath(index);
 					if (assetPath != "") {
 						Uri copiedAssetUri = copyAssetToGallery(index, canSetWallpaper);						
+						if (null == copiedAssetUri) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File imageFile = new File(copiedAssetUri.getPath());
 						String imagePath = imageFile.getAbsolutePath();
 						Uri contentUri = null;
@@ -500,6 +505,7 @@ public class Gallery131755 extends AndromoActivity {
 									contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 								} 
 							}							
+							cursor.close();
 						} else {
 							// no cursor: register the copied file with the MediaStore
 							if (imageFile.exists()) {
@@ -527,8 +533,9 @@ public class Gallery131755 extends AndromoActivity {
 										if (assetPath != "") {
 											try {
 												wallpaperSetPending = true;
-												InputStream iStream = getResources().getAssets().open(assetPath);
-												WallpaperManager.getInstance(this).setStream(iStream);
+												try (InputStream iStream = getResources().getAssets().open(assetPath)) {
+													WallpaperManager.getInstance(this).setStream(iStream);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ee) {
 												wallpaperSetPending = false;			

@@ -456,6 +456,8 @@ public class Gallery131758 extends AndromoActivity {
 					}
 					catch(IOException e) {
 						e.printStackTrace();
+						// A failed copy returns null, so no missing or partial file is offered.
+						destinationUri = null;
 					}
 				}
 			}
@@ -484,7 +486,12 @@ public class Gallery131758 extends AndromoActivity {
 						// failure so that a later, unrelated change shows no toast.
 						wallpaperChangePending = true;
 						is = this.getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
+						finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException ioe) {
@@ -496,6 +503,10 @@ public class Gallery131758 extends AndromoActivity {
 				String assetPath = getAssetPath(position);
 				if (assetPath != "") {
 					Uri assetUri = copyAssetToGallery(position, wallpaperEnabled);
+					if (assetUri == null) {
+						Toast.makeText(Gallery131758.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					File selectedFile = new File(assetUri.getPath());
 					String path = selectedFile.getAbsolutePath();
@@ -515,6 +526,9 @@ public class Gallery131758 extends AndromoActivity {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, path);
 						imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (c != null) {
+						c.close();
 					}
 
 					if (imageUri != null) {
@@ -539,7 +553,12 @@ public class Gallery131758 extends AndromoActivity {
 										try {
 											wallpaperChangePending = true;
 											is = this.getResources().getAssets().open(assetPath);
-											WallpaperManager.getInstance(this).setStream(is);
+											try {
+												WallpaperManager.getInstance(this).setStream(is);
+											}
+											finally {
+												is.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 										catch (IOException ioe) {

@@ -448,7 +448,8 @@ public class Gallery131760 extends AndromoActivity
           catch (final IOException e)
           {
             e.printStackTrace();
-            result = targetFileUri;
+            // A failed copy returns null, so no missing or partial file is offered.
+            result = null;
           }
         }
         else
@@ -545,8 +546,10 @@ public class Gallery131760 extends AndromoActivity
             // Set before setStream so the WALLPAPER_CHANGED broadcast shows the success toast. It
             // is cleared on failure so a later unrelated change stays silent.
             wallpaperPending = true;
-            InputStream stream = getResources().getAssets().open(assetName);
-            WallpaperManager.getInstance(this).setStream(stream);
+            try (InputStream stream = getResources().getAssets().open(assetName))
+            {
+              WallpaperManager.getInstance(this).setStream(stream);
+            }
             getActivityTitleForAnalytics();
           }
           catch (final IOException e)
@@ -563,6 +566,11 @@ public class Gallery131760 extends AndromoActivity
         if (assetName != "")
         {
           Uri targetUri = getWallpaperUri(chosenSourceIndex, canSetWallpaper);
+          if (targetUri == null)
+          {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+          }
 
           final File targetFile = new File(targetUri.getPath());
           final String targetFileName = targetFile.getAbsolutePath();
@@ -583,6 +591,7 @@ public class Gallery131760 extends AndromoActivity
             values.put(Media.DATA, targetFileName);
             wallpaperUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (existingImage != null) existingImage.close();
 
           if (wallpaperUri != null)
           {
@@ -617,8 +626,10 @@ public class Gallery131760 extends AndromoActivity
                     try
                     {
                       wallpaperPending = true;
-                      InputStream stream = getResources().getAssets().open(assetName);
-                      WallpaperManager.getInstance(this).setStream(stream);
+                      try (InputStream stream = getResources().getAssets().open(assetName))
+                      {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                      }
                       getActivityTitleForAnalytics();
                     }
                     catch (final IOException e)

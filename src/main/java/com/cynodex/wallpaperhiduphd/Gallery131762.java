@@ -66,8 +66,8 @@ public class Gallery131762 extends AndromoActivity {
 	/**
 	 * Copies the asset at position into the "Wallpaper Hidup HD" folder under Pictures and returns
 	 * its file URI. In wallpaper mode the name is "wallpaper" plus the asset's extension, numbered
-	 * when taken, so each call writes a new file. The URI is returned even when the copy throws,
-	 * so the file it names may be absent or partial.
+	 * when taken, so each call writes a new file. Null is returned when the copy throws, so no
+	 * absent or partial file is offered.
 	 */
 	private Uri copyAssetToPictures(int position, boolean wallpaper) {
 		Uri returnUri = null;
@@ -124,6 +124,7 @@ public class Gallery131762 extends AndromoActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, returnUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						returnUri = null;
 					}
 				}
 			}
@@ -206,6 +207,10 @@ public class Gallery131762 extends AndromoActivity {
 	        			final Context context = this;
 	        			Uri inUri = null;
 	        			inUri = copyAssetToPictures(position, canSetWallpaper);
+	        			if (inUri == null) {
+	        				Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	        				return;
+	        			}
 	        			File inImage = new File(inUri.getPath());
 	      				Uri uri = null;
 					// Look up the copied image in the media store, or add it there.
@@ -228,6 +233,9 @@ public class Gallery131762 extends AndromoActivity {
 						uri = getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								values);
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 					if (uri != null) {
 	    				Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -254,8 +262,9 @@ public class Gallery131762 extends AndromoActivity {
 				        				// the success toast. It is reset on IOException so a
 				        				// later, unrelated wallpaper change shows no toast.
 				        				wallpaperPending = true;
-				        				InputStream inputStream = getResources().getAssets().open(inFile);
-				        				WallpaperManager.getInstance(context).setStream(inputStream);
+				        				try (InputStream inputStream = getResources().getAssets().open(inFile)) {
+				        					WallpaperManager.getInstance(context).setStream(inputStream);
+				        				}
 				        				this.getActivityTitleForAnalytics();
 				        			} catch (IOException e1) {
 				        				wallpaperPending = false;
@@ -279,8 +288,9 @@ public class Gallery131762 extends AndromoActivity {
     					// Same pending-flag rule as the chooser fallback: set before setStream,
     					// cleared if the asset cannot be opened.
     					wallpaperPending = true;
-    					InputStream inputStream = getResources().getAssets().open(inFile);
-    					WallpaperManager.getInstance(context).setStream(inputStream);
+    					try (InputStream inputStream = getResources().getAssets().open(inFile)) {
+    						WallpaperManager.getInstance(context).setStream(inputStream);
+    					}
     					this.getActivityTitleForAnalytics();
     				} catch (IOException e1) {
     					wallpaperPending = false;

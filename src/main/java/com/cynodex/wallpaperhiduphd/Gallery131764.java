@@ -145,12 +145,13 @@ public class Gallery131764 extends AndromoActivity {
             if (wallpaperFile != null) {
                 try {
                     // The media scan broadcast lets gallery apps index the new file. On
-                    // IOException only the stack trace is printed and the URI is still returned.
+                    // IOException the stack trace is printed and null is returned.
                     copyStream(getResources().getAssets().openFd(filePath), wallpaperFile);
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri);
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    wallpaperUri = null;
                 }
             }
         } // end photo item selected check
@@ -186,6 +187,10 @@ public class Gallery131764 extends AndromoActivity {
                 String filePath = getAssetPath(itemId);
                 if (filePath != "") {
                     Uri wpUri = saveWallpaperFile(itemId, canSetWallpaper);
+                    if (wpUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File wallpaperFile = new File(wpUri.getPath());
                     Uri mediaImageUri = null;
                     String filePathOnDisk = wallpaperFile.getAbsolutePath();
@@ -206,6 +211,9 @@ public class Gallery131764 extends AndromoActivity {
                             values.put(MediaStore.MediaColumns.DATA, filePathOnDisk);
                             mediaImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cursorImageUri != null) {
+                        cursorImageUri.close();
                     }
                     if (mediaImageUri != null) {
                         // ATTACH_DATA with read/write grant flags lets the chosen app open the
@@ -232,8 +240,9 @@ public class Gallery131764 extends AndromoActivity {
                                             // toast. It is cleared on failure so that a later
                                             // unrelated change shows no toast.
                                             wallpaperSetPending = true;
-                                            InputStream is = getResources().getAssets().open(filePath);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try (InputStream is = getResources().getAssets().open(filePath)) {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperSetPending = false;
@@ -252,8 +261,9 @@ public class Gallery131764 extends AndromoActivity {
             if (filePath != "") {
                 try {
                     wallpaperSetPending = true;
-                    InputStream is = getResources().getAssets().open(filePath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try (InputStream is = getResources().getAssets().open(filePath)) {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
