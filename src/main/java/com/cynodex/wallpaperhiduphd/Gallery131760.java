@@ -53,7 +53,7 @@ public class Gallery131760 extends AndromoActivity
   protected RecyclerView recyclerView;
   protected RecyclerView.LayoutManager layoutManager;
 
-  int themeColor = -1;
+  int galleryId = -1;
   private int selectedIndex = -1;
   /**
    * Evaluated once per activity instance.
@@ -76,8 +76,8 @@ public class Gallery131760 extends AndromoActivity
     // activity's lifetime.
     registerReceiver(changeReceiver, filter);
 
-    // -1 marks the theme color as not yet resolved.
-    if (themeColor == -1) themeColor = GalleryIds.getGalleryId(this);
+    // -1 marks the gallery id as not yet read.
+    if (galleryId == -1) galleryId = GalleryIds.getGalleryId(this);
 
     setToolbarTitle(R.string.Gallery131760_activity_title);
 

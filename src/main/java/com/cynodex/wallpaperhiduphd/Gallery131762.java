@@ -54,7 +54,7 @@ public class Gallery131762 extends AndromoActivity {
 			canShare = true,
 			wallpaperPending = false;
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangeReceiver();
-	int prefValue = -1,
+	int galleryId = -1,
 			permissionRequestCode;
     private int thumbnailSize = 0,
     		spanCount = 0,
@@ -462,8 +462,8 @@ public class Gallery131762 extends AndromoActivity {
 		// registered throws IllegalArgumentException, so the two must move together.
 		registerReceiver(wallpaperChangedReceiver, filter);
         // -1 marks "not read yet", so the id is read once per instance.
-        if (prefValue == -1) {
-        	prefValue = GalleryIds.getGalleryId(this);
+        if (galleryId == -1) {
+        	galleryId = GalleryIds.getGalleryId(this);
         }
         setToolbarTitle(R.string.Gallery131762_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -52,7 +52,7 @@ public class Gallery131764 extends AndromoActivity {
 
     private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
-    int styleId = -1;
+    int galleryId = -1;
 
     /*****
      * Photo Index Activity
@@ -417,8 +417,8 @@ public class Gallery131764 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
 
         // Resolved only while still at the -1 default.
-        if (styleId == -1) {
-            styleId = GalleryIds.getGalleryId(Gallery131764.this);
+        if (galleryId == -1) {
+            galleryId = GalleryIds.getGalleryId(Gallery131764.this);
         }
 
         setToolbarTitle(R.string.Gallery131764_activity_title);
