@@ -418,12 +418,12 @@ public class Gallery131755 extends AndromoActivity {
 				if (! outFile.exists()) {
 					outFile.mkdirs();
 				}
-				String scrubbedPath = outFile.getAbsolutePath();						
-				if (null != scrubbedPath) {	
-					scrubbedPath = uniqueFileUri(scrubbedPath, displayName, suffix);
+				String outPath = outFile.getAbsolutePath();						
+				if (null != outPath) {	
+					outPath = uniqueFileUri(outPath, displayName, suffix);
 				}
-				if (null != scrubbedPath) {
-					result = Uri.parse(scrubbedPath);
+				if (null != outPath) {
+					result = Uri.parse(outPath);
 					if (null != result) {
 						copiedFile = new File(result.getPath());
 					}

@@ -431,10 +431,10 @@ public class Gallery131758 extends AndromoActivity {
 					destinationDir.mkdirs();
 				}
 
-				String destFileParts = destinationDir.getAbsolutePath();
+				String destinationDirPath = destinationDir.getAbsolutePath();
 				String destFileUri = null;
-				if (destFileParts != null) {
-					destFileUri = uniqueFileUri(destFileParts, assetFileName, assetFileExtension);
+				if (destinationDirPath != null) {
+					destFileUri = uniqueFileUri(destinationDirPath, assetFileName, assetFileExtension);
 				}
 
 				File destinationFile = null;

@@ -741,12 +741,12 @@ public class Gallery131760 extends AndromoActivity
 
       if (holder != null && holder.thumbnail != null)
       {
-        String thumbnailUrl = "Gallery131760/gallery_756459_633959_131760/" + photoNames[index];
-        ImageLoadTask task = new ImageLoadTask(holder.thumbnail, thumbnailUrl);
+        String thumbnailPath = "Gallery131760/gallery_756459_633959_131760/" + photoNames[index];
+        ImageLoadTask task = new ImageLoadTask(holder.thumbnail, thumbnailPath);
         // The tag holds the requested path while the image loads. It is cleared when a drawable
         // comes back at once and is set directly.
-        holder.thumbnail.setTag(thumbnailUrl);
-        BitmapDrawable thumbnail = imageLoader.getDrawable(thumbnailUrl, task);
+        holder.thumbnail.setTag(thumbnailPath);
+        BitmapDrawable thumbnail = imageLoader.getDrawable(thumbnailPath, task);
 
         if (thumbnail != null)
         {

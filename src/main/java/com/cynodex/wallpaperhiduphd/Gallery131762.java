@@ -202,8 +202,8 @@ public class Gallery131762 extends AndromoActivity {
     	if (canSetWallpaper) {
     		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserRequired()) {
     			if (canSetWallpaper) {
-	    			String inFile = getAssetPath(position);
-	    			if (inFile != "") {
+	    			String assetPath = getAssetPath(position);
+	    			if (assetPath != "") {
 	        			final Context context = this;
 	        			Uri inUri = null;
 	        			inUri = copyAssetToPictures(position, canSetWallpaper);
@@ -255,14 +255,14 @@ public class Gallery131762 extends AndromoActivity {
 								WallpaperFallback.show(context);
 							}
 							else try {
-				    			if (inFile != "") {
+				    			if (assetPath != "") {
 				        			try {
 				        				// The flag is set before setStream so that the
 				        				// ACTION_WALLPAPER_CHANGED broadcast this triggers shows
 				        				// the success toast. It is reset on IOException so a
 				        				// later, unrelated wallpaper change shows no toast.
 				        				wallpaperPending = true;
-				        				try (InputStream inputStream = getResources().getAssets().open(inFile)) {
+				        				try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
 				        					WallpaperManager.getInstance(context).setStream(inputStream);
 				        				}
 				        				this.getActivityTitleForAnalytics();
@@ -282,13 +282,13 @@ public class Gallery131762 extends AndromoActivity {
     		}
     		else { // Pre-Gingerbread device without WallpaperFallback support: set the wallpaper directly.
     			final Context context = this;
-    			String inFile = getAssetPath(position);
-    			if (inFile != "") {
+    			String assetPath = getAssetPath(position);
+    			if (assetPath != "") {
     				try {
     					// Same pending-flag rule as the chooser fallback: set before setStream,
     					// cleared if the asset cannot be opened.
     					wallpaperPending = true;
-    					try (InputStream inputStream = getResources().getAssets().open(inFile)) {
+    					try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
     						WallpaperManager.getInstance(context).setStream(inputStream);
     					}
     					this.getActivityTitleForAnalytics();
@@ -427,12 +427,12 @@ public class Gallery131762 extends AndromoActivity {
 						if (canShare) {
 							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
-							String outFile = getAssetPath(position);
-							if (outFile != "") {
+							String assetPath = getAssetPath(position);
+							if (assetPath != "") {
 								// Shares a content URI on the app's FileAssetProvider authority
 								// with the asset path appended, so no copy to external storage is
 								// made here.
-								shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.cynodex.wallpaperhiduphd.provider.FileAssetProvider/" + outFile));
+								shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.cynodex.wallpaperhiduphd.provider.FileAssetProvider/" + assetPath));
 								Intent chooser = Intent.createChooser(shareIntent, (getString(R.string.share_using)));
 								shareIntent = chooser;
 							}
@@ -577,12 +577,12 @@ public class Gallery131762 extends AndromoActivity {
 				if (photoHolder.thumbnailView != null) {
 			        // Thumbnails come from the index file list, in the same asset folder as the
 			        // full images.
-			        String fileId = "Gallery131762/gallery_756459_633959_131762/" + photoFiles[positionValue];
-			        ImageLoadTask asyncFileLoadTask = new ImageLoadTask(photoHolder.thumbnailView, fileId);
+			        String thumbnailPath = "Gallery131762/gallery_756459_633959_131762/" + photoFiles[positionValue];
+			        ImageLoadTask asyncFileLoadTask = new ImageLoadTask(photoHolder.thumbnailView, thumbnailPath);
 			        // The tag records which file this view is waiting for. It is cleared when the
 			        // cache returns the drawable at once and the view is painted directly.
-			        photoHolder.thumbnailView.setTag(fileId);
-					BitmapDrawable thumbnailBitmap = thumbnailCache.getDrawable(fileId, asyncFileLoadTask);
+			        photoHolder.thumbnailView.setTag(thumbnailPath);
+					BitmapDrawable thumbnailBitmap = thumbnailCache.getDrawable(thumbnailPath, asyncFileLoadTask);
 					if (thumbnailBitmap != null) {
 					    photoHolder.thumbnailView.setImageDrawable(thumbnailBitmap);
 					    photoHolder.thumbnailView.setTag(null);

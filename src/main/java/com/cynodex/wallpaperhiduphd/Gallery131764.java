@@ -86,7 +86,7 @@ public class Gallery131764 extends AndromoActivity {
     /*
      * Create / Saving File
      */
-    private Uri saveWallpaperFile(int itemId, boolean ignoreNonJpegFiles) {
+    private Uri saveWallpaperFile(int itemId, boolean isWallpaper) {
         File wallpaperFile = null;
         Uri wallpaperUri = null;
         String filePath = getAssetPath(itemId);
@@ -105,7 +105,7 @@ public class Gallery131764 extends AndromoActivity {
             // applyWallpaper passes canSetWallpaper here, which is true on that path. The copy is
             // therefore saved as "wallpaper" plus the asset's own extension instead of the asset's
             // file name.
-            if (ignoreNonJpegFiles) {
+            if (isWallpaper) {
                 if (fileName != null && !"".equals(fileName)) {
                     fileExt = fileName.substring(fileName.lastIndexOf("."));
                     fileName = "wallpaper";
