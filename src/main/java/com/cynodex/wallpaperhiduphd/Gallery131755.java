@@ -117,8 +117,7 @@ public class Gallery131755 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		boolean result = parentChecker.isReachable(this, "material");
-		return result;
+		return parentChecker.isReachable(this, "material");
 	}
 
 	/**
@@ -249,7 +248,7 @@ public class Gallery131755 extends AndromoActivity {
 		//
 		// Set up RecyclerView and related utility classes
 		//
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (null != recyclerView) {
 			// size the thumbnails from the screen: about a third of the shorter side,
 			// then stretched so that whole columns fill the screen width
@@ -258,12 +257,12 @@ public class Gallery131755 extends AndromoActivity {
 			// Worked example: a 1000x1800 display gives min(333, 600) = 333, and 1000/333 gives 3
 			// columns with a remainder. That is bumped to 4 columns, so each thumbnail is 1000/4 =
 			// 250.
-			thumbnailSize = Math.min(((int)display.getWidth() / 3), ((int)display.getHeight() / 3));
-			columnCount = ((int)display.getWidth() / thumbnailSize);
+			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			columnCount = display.getWidth() / thumbnailSize;
 			if (columnCount < ((double)display.getWidth() / (double)thumbnailSize)) {
 				columnCount++;
 			}
-			thumbnailSize = ((int)display.getWidth() / (int)columnCount);		
+			thumbnailSize = display.getWidth() / columnCount;		
 			recyclerView.setHasFixedSize(true);
 			switch (layoutMode) {
 			case 0:
@@ -288,7 +287,7 @@ public class Gallery131755 extends AndromoActivity {
 		//
 		// Initialize ads
 		//
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -667,7 +666,7 @@ public class Gallery131755 extends AndromoActivity {
 				if (canSetWallpaper || canShare) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (null != thumbnail) {
 					// Square thumbnails use the size computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize,thumbnailSize));

@@ -86,7 +86,7 @@ public class Gallery131758 extends AndromoActivity {
 
 		setToolbarTitle(R.string.Gallery131758_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 		// We need to determine the thumbnail size dynamically. 
 		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -135,8 +135,7 @@ public class Gallery131758 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBanner.load(this, adLayout);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -630,7 +629,7 @@ public class Gallery131758 extends AndromoActivity {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Each thumbnail is a square with the size computed in onCreate, so the grid
 					// columns fill the screen width.
@@ -692,15 +691,13 @@ public class Gallery131758 extends AndromoActivity {
 				BitmapDrawable bd = null;
 
 				String asset = "Gallery131758/gallery_756459_633959_131758/" + this.photoFiles[position];
-				String cacheKey = asset;
-
-				ImageLoadTask task = new ImageLoadTask(thumb.thumbnail, cacheKey);
+				ImageLoadTask task = new ImageLoadTask(thumb.thumbnail, asset);
 				final ImageView imageView = thumb.thumbnail;
 				// The tag records which image this recycled view is waiting for. It is cleared
 				// when the cache returns the drawable at once.
-				imageView.setTag(cacheKey);
+				imageView.setTag(asset);
 
-				bd = imageCache.getDrawable(cacheKey, task);
+				bd = imageCache.getDrawable(asset, task);
 				if (bd != null) {
 					imageView.setImageDrawable(bd);
 					imageView.setTag(null);

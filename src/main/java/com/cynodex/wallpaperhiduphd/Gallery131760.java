@@ -81,7 +81,7 @@ public class Gallery131760 extends AndromoActivity
 
     setToolbarTitle(R.string.Gallery131760_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if (recyclerView != null)
     {
@@ -123,14 +123,13 @@ public class Gallery131760 extends AndromoActivity
       recyclerView.setAdapter(adapter);
     }
 
-    AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.load(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    boolean result = super.onCreateOptionsMenu(menu);
-    return result;
+    return super.onCreateOptionsMenu(menu);
   }
 
   private int requestCode;
@@ -581,9 +580,8 @@ public class Gallery131760 extends AndromoActivity
           if (existingImage != null && existingImage.moveToFirst())
           {
             final int id = existingImage.getInt(existingImage.getColumnIndex(Media._ID));
-            final String targetDataUri = String.valueOf(id);
             // Builds the content URI from the existing row's id.
-            wallpaperUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, targetDataUri);
+            wallpaperUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
           }
           else if (targetFile.exists())
           {
@@ -683,7 +681,7 @@ public class Gallery131760 extends AndromoActivity
         view.setOnClickListener(this);
         // The context menu is attached only when at least one action is available.
         if (canSetWallpaper || canShare) view.setOnCreateContextMenuListener(this);
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
 
         if (thumbnail != null)
         {

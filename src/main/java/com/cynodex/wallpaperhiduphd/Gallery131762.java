@@ -148,19 +148,16 @@ public class Gallery131762 extends AndromoActivity {
 
 	private static String buildUniqueFileUri(String parentPath, String fileName, String fileExtension) {
 		String baseName = fileName;
-		String ext = fileExtension;
 		int addedVal = 0;
-		File file = null;
-		file = new File(parentPath, baseName + ext);
+		File file = new File(parentPath, baseName + fileExtension);
 		while (file.exists()) {
 			addedVal++;
 			baseName = fileName + addedVal;
-			file = new File(parentPath, baseName + ext);
+			file = new File(parentPath, baseName + fileExtension);
 		}
 		// The scheme lets the caller run Uri.parse on this string and recover the path with
 		// getPath().
-		String outputUri = "file://" + parentPath + File.separator + baseName + ext;
-		return outputUri;
+		return "file://" + parentPath + File.separator + baseName + fileExtension;
 	}
 
 	/**
@@ -205,8 +202,7 @@ public class Gallery131762 extends AndromoActivity {
 	    			String assetPath = getAssetPath(position);
 	    			if (assetPath != "") {
 	        			final Context context = this;
-	        			Uri inUri = null;
-	        			inUri = copyAssetToPictures(position, canSetWallpaper);
+	        			Uri inUri = copyAssetToPictures(position, canSetWallpaper);
 	        			if (inUri == null) {
 	        				Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	        				return;
@@ -368,8 +364,7 @@ public class Gallery131762 extends AndromoActivity {
 		boolean retVal = true;
 		int position = item.getItemId();
 		if (position != -1) {
-			int grouped = item.getGroupId();
-			switch (grouped) {
+			switch (item.getGroupId()) {
 				case 1:
 					if (canSetWallpaper) {
 						// Stored so that the rationale dialog's positive button requests with the
@@ -433,8 +428,7 @@ public class Gallery131762 extends AndromoActivity {
 								// with the asset path appended, so no copy to external storage is
 								// made here.
 								shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.cynodex.wallpaperhiduphd.provider.FileAssetProvider/" + assetPath));
-								Intent chooser = Intent.createChooser(shareIntent, (getString(R.string.share_using)));
-								shareIntent = chooser;
+								shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							}
 							else {
 								shareIntent = null;
@@ -450,8 +444,7 @@ public class Gallery131762 extends AndromoActivity {
 			}
 			return retVal;
 		}
-		retVal = super.onContextItemSelected(item);
-		return retVal;
+		return super.onContextItemSelected(item);
 	}
 
 	@Override
@@ -466,7 +459,7 @@ public class Gallery131762 extends AndromoActivity {
         	galleryId = GalleryIds.getGalleryId(this);
         }
         setToolbarTitle(R.string.Gallery131762_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			// Figure out how many items can fit on the screen properly.
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -504,7 +497,7 @@ public class Gallery131762 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -572,12 +565,11 @@ public class Gallery131762 extends AndromoActivity {
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
-			int positionValue = position;
 			if (photoHolder != null) {
 				if (photoHolder.thumbnailView != null) {
 			        // Thumbnails come from the index file list, in the same asset folder as the
 			        // full images.
-			        String thumbnailPath = "Gallery131762/gallery_756459_633959_131762/" + photoFiles[positionValue];
+			        String thumbnailPath = "Gallery131762/gallery_756459_633959_131762/" + photoFiles[position];
 			        ImageLoadTask asyncFileLoadTask = new ImageLoadTask(photoHolder.thumbnailView, thumbnailPath);
 			        // The tag records which file this view is waiting for. It is cleared when the
 			        // cache returns the drawable at once and the view is painted directly.
@@ -596,8 +588,7 @@ public class Gallery131762 extends AndromoActivity {
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder vh = new PhotoViewHolder(view);
-			return vh;
+			return new PhotoViewHolder(view);
 		}
 		
 		public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -611,12 +602,11 @@ public class Gallery131762 extends AndromoActivity {
 				if (canSetWallpaper || canShare) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnailView = view.findViewById(R.id.thumbnail);
 			    if (thumbnailView != null) {
 			        // Square cells use the thumbnailSize computed in onCreate, which runs before
 			        // the adapter is attached.
-			        LinearLayout.LayoutParams thumbnailParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-			        thumbnailView.setLayoutParams(thumbnailParams);
+			        thumbnailView.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 			    }
 			}
 

@@ -147,8 +147,7 @@ public class Gallery131764 extends AndromoActivity {
                     // The media scan broadcast lets gallery apps index the new file. On
                     // IOException the stack trace is printed and null is returned.
                     copyStream(getResources().getAssets().openFd(filePath), wallpaperFile);
-                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri);
-                    sendBroadcast(mediaScanIntent);
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     wallpaperUri = null;
@@ -422,7 +421,7 @@ public class Gallery131764 extends AndromoActivity {
         }
 
         setToolbarTitle(R.string.Gallery131764_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -467,7 +466,7 @@ public class Gallery131764 extends AndromoActivity {
             //End GridView
 
         }
-        AdBanner.load(Gallery131764.this,(LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(Gallery131764.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -540,8 +539,7 @@ public class Gallery131764 extends AndromoActivity {
             uniqueName = fileName + i + fileExt;
             testFile = new File(filePath, uniqueName);
         }
-        String fileUrl = "file://" + filePath + File.separator + uniqueName;
-        return fileUrl;
+        return "file://" + filePath + File.separator + uniqueName;
     }
 
     /**
@@ -655,11 +653,10 @@ public class Gallery131764 extends AndromoActivity {
                     // only enable the context menu for wallpaper or share actions
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbSize, thumbSize);
-                    thumbnail.setLayoutParams(lp);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
             }
 

@@ -30,7 +30,7 @@ public abstract class GalleryContentActivity extends AndromoActivity {
 		int galleryId = GalleryIds.getGalleryId(this);
 		String path = "Gallery" + galleryId + "/gallery_756459_633959_" + galleryId + "/"
 				+ getResources().getStringArray(photoArrayId)[getIntent().getIntExtra("index_position", 0)];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable drawable = ImageCache.getInstance(this).getDrawable(path, new ImageLoadTask(photo, path));
 		if (null != drawable) {
