@@ -11,7 +11,7 @@ public class DeviceCapabilities {
 	 */
 	public static boolean isWallpaperRestricted() {
 		WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.getInstance());
-		return (Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported())
-				|| (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed());
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported())
+				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed());
 	}
 }

@@ -142,9 +142,8 @@ public class Gallery131755 extends AndromoActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = true;
 		int itemId = item.getItemId();
-		// -1 is RecyclerView's NO_POSITION, meaning the holder was unbound when the menu was
-		// built.
-		if (-1 != itemId) {
+		// NO_POSITION means the holder was unbound when the menu was built.
+		if (RecyclerView.NO_POSITION != itemId) {
 			// Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 does
 			// nothing.
 			switch (item.getGroupId()) {
@@ -407,7 +406,7 @@ public class Gallery131755 extends AndromoActivity {
 					}			
 				}
 				File outFile = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					outFile = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Hidup HD");
 				} else {
@@ -458,7 +457,7 @@ public class Gallery131755 extends AndromoActivity {
 			// Below API 9, unless the fallback is needed, the asset stream goes straight to
 			// WallpaperManager. Otherwise the image is copied out and offered to a "set as"
 			// chooser.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isChooserRequired()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isChooserRequired()) {
 				String assetPath = getAssetPath(index);
 				if (assetPath != "") {
 					try {

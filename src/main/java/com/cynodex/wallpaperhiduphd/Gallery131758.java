@@ -230,7 +230,7 @@ public class Gallery131758 extends AndromoActivity {
 
 		// The item id carries the adapter position and the group id carries the action (1
 		// wallpaper, 3 share), as added in onCreateContextMenu.
-		if (itemId != -1) { // Some device models return -1 here, so we add some extra checks
+		if (itemId != RecyclerView.NO_POSITION) { // Some device models return -1 here, so we add some extra checks
 			switch (item.getGroupId())
 			{
 				case 1:
@@ -419,7 +419,7 @@ public class Gallery131758 extends AndromoActivity {
 				File destinationDir = null;
 				// getExternalStoragePublicDirectory exists only from API 8, so older devices build
 				// the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Hidup HD");
 				}
 				else {

@@ -142,9 +142,9 @@ public class Gallery131760 extends AndromoActivity
 
     final int itemId = item.getItemId();
 
-    // An item id of -1 is RecyclerView.NO_POSITION, which is added when the holder had no
-    // position. These items go to the superclass.
-    if (itemId == -1) result = super.onContextItemSelected(item);
+    // An item id of RecyclerView.NO_POSITION is added when the holder had no position. These
+    // items go to the superclass.
+    if (itemId == RecyclerView.NO_POSITION) result = super.onContextItemSelected(item);
     else
     {
       switch (item.getGroupId())
@@ -399,7 +399,7 @@ public class Gallery131760 extends AndromoActivity
 
         // getExternalStoragePublicDirectory exists from API level 8. Older devices build the same
         // folder path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
           wallpaperFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Hidup HD");
         }
@@ -534,7 +534,7 @@ public class Gallery131760 extends AndromoActivity
     if (canSetWallpaper)
     {
       // Direct path: the wallpaper is set from the asset stream without copying it to storage.
-      if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isChooserRequired())
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isChooserRequired())
       {
         String assetName = getPhotoPath(chosenSourceIndex);
 

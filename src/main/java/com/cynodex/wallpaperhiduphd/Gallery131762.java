@@ -96,7 +96,7 @@ public class Gallery131762 extends AndromoActivity {
 				File parentFile = null;
 				// getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
 				// same Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					parentFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Hidup HD");
 				}
 				else {
@@ -197,7 +197,7 @@ public class Gallery131762 extends AndromoActivity {
     @SuppressWarnings("deprecation")
     private void setAsWallpaper(int position) {
     	if (canSetWallpaper) {
-    		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserRequired()) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserRequired()) {
     			if (canSetWallpaper) {
 	    			String assetPath = getAssetPath(position);
 	    			if (assetPath != "") {
@@ -363,7 +363,7 @@ public class Gallery131762 extends AndromoActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean retVal = true;
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (canSetWallpaper) {

@@ -121,7 +121,7 @@ public class Gallery131764 extends AndromoActivity {
             File wallpaperDir = null;
             // Both branches end in Pictures/<mediaDirName> on external storage. From API 8 the
             // platform's public Pictures directory is used.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + mediaDirName);
             } else {
                 wallpaperDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + mediaDirName);
@@ -181,7 +181,7 @@ public class Gallery131764 extends AndromoActivity {
         Intent chooser;
         if (!canSetWallpaper) {
             return;
-        } else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserRequired()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserRequired()) {
             if (canSetWallpaper) {
                 String filePath = getAssetPath(itemId);
                 if (filePath != "") {
@@ -314,10 +314,10 @@ public class Gallery131764 extends AndromoActivity {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id is the adapter position that onCreateContextMenu passed to menu.add. A value
-        // of -1 (no position) falls through to super.
+        // The item id is the adapter position that onCreateContextMenu passed to menu.add.
+        // RecyclerView.NO_POSITION falls through to super.
         int itemId = item.getItemId();
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
