@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -155,7 +157,7 @@ public class Gallery131755 extends AndromoActivity {
 					selectedIndex = itemId;
 					// applyWallpaper writes a copy into the shared Pictures directory, so storage
 					// permission comes first.
-					int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
+					int permissionCheck = ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					if (PackageManager.PERMISSION_GRANTED != permissionCheck) {
 						// True after an earlier denial. In that case explain first, and request
@@ -179,7 +181,7 @@ public class Gallery131755 extends AndromoActivity {
 									}
 								}
 							};
-							new android.support.v7.app.AlertDialog.Builder(this)
+							new AlertDialog.Builder(this)
 									.setMessage(rationale)
 									.setPositiveButton(android.R.string.ok, listener)
 									.setNegativeButton(android.R.string.cancel, listener).create().show();
@@ -739,7 +741,7 @@ public class Gallery131755 extends AndromoActivity {
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View view =
 					LayoutInflater.from(parent.getContext()).
-					inflate(com.cynodex.wallpaperhiduphd.R.layout.index_grid_entry, parent, false);
+					inflate(R.layout.index_grid_entry, parent, false);
 			return new PhotoViewHolder(view);
 		}
 	}	

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -263,8 +264,8 @@ public class Gallery131758 extends AndromoActivity {
 								};
 
 
-								android.support.v7.app.AlertDialog.Builder builder =
-									new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestPrompt)
+								AlertDialog.Builder builder =
+									new AlertDialog.Builder(this).setMessage(permissionRequestPrompt)
 										.setPositiveButton(android.R.string.ok, listener)
 										.setNegativeButton(android.R.string.cancel, listener);
 								builder.create().show();

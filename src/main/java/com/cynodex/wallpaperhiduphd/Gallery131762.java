@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -372,7 +373,7 @@ public class Gallery131762 extends AndromoActivity {
 						permissionRequestCode = 2;
 						// Keeps the position across the asynchronous permission request.
 						selectedItemId = position;
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+						if (ContextCompat.checkSelfPermission(this,
 								android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 								!= PackageManager.PERMISSION_GRANTED) {
 							// Need to request permission from the user to set a wallpaper.
